@@ -8,7 +8,6 @@
 
 #define CHANNEL(p, shift) (((p) >> (shift)) & 0xff)
 #define RGB(r, g, b) (((r) << 16) | ((g) << 8) | (b))
-#define FILTER(name) JNICALL Java_com_lanlevio_cartoonphotoeditor_effects_Filters_##name
 
 typedef int (*blend)(int base, int mask);
 typedef int (*recolour)(int pixel, int mask);
@@ -84,35 +83,18 @@ static int color_rgb(int p, int m) {
     return RGB(clamp((int) (c[0] + 0.5)), clamp((int) (c[1] + 0.5)), clamp((int) (c[2] + 0.5)));
 }
 
-JNIEXPORT jintArray FILTER(applyMultiply)(JNIEnv *env, jclass cls, jintArray pixels, jintArray mask) {
-    return apply(env, pixels, mask, multiply_rgb);
-}
+/* Filters.name(int[] pixels, int[] mask) and Filters.name(int[] pixels), each through f. */
+#define WITH_MASK(name, f) JNIEXPORT jintArray JNICALL Java_com_lanlevio_cartoonphotoeditor_effects_Filters_##name( \
+        JNIEnv *env, jclass cls, jintArray pixels, jintArray mask) { return apply(env, pixels, mask, f); }
+#define ALONE(name, f) JNIEXPORT jintArray JNICALL Java_com_lanlevio_cartoonphotoeditor_effects_Filters_##name( \
+        JNIEnv *env, jclass cls, jintArray pixels) { return apply(env, pixels, NULL, f); }
 
-JNIEXPORT jintArray FILTER(applySoftLight)(JNIEnv *env, jclass cls, jintArray pixels, jintArray mask) {
-    return apply(env, pixels, mask, soft_light_rgb);
-}
-
-JNIEXPORT jintArray FILTER(applyInvert)(JNIEnv *env, jclass cls, jintArray pixels) {
-    return apply(env, pixels, NULL, invert_rgb);
-}
-
+WITH_MASK(applyMultiply, multiply_rgb)
+WITH_MASK(applySoftLight, soft_light_rgb)
 /* pixels holds the blurred image, mask the untouched one: each is pushed away from its blur. */
-JNIEXPORT jintArray FILTER(applySharpening)(JNIEnv *env, jclass cls, jintArray pixels, jintArray mask) {
-    return apply(env, pixels, mask, sharpen_rgb);
-}
-
-JNIEXPORT jintArray FILTER(applyBlock)(JNIEnv *env, jclass cls, jintArray pixels) {
-    return apply(env, pixels, NULL, block_rgb);
-}
-
-JNIEXPORT jintArray FILTER(applyPencilSketch)(JNIEnv *env, jclass cls, jintArray pixels, jintArray mask) {
-    return apply(env, pixels, mask, dodge_rgb);
-}
-
-JNIEXPORT jintArray FILTER(applyColor)(JNIEnv *env, jclass cls, jintArray pixel, jintArray color) {
-    return apply(env, pixel, color, color_rgb);
-}
-
-JNIEXPORT jintArray FILTER(applySaturation)(JNIEnv *env, jclass cls, jintArray image) {
-    return apply(env, image, NULL, grey_rgb);
-}
+WITH_MASK(applySharpening, sharpen_rgb)
+WITH_MASK(applyPencilSketch, dodge_rgb)
+WITH_MASK(applyColor, color_rgb)
+ALONE(applyInvert, invert_rgb)
+ALONE(applyBlock, block_rgb)
+ALONE(applySaturation, grey_rgb)

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.isRed;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.jpeg;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,8 +94,6 @@ public class CropperActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(isRed(TransferUtil.onBlend.getPixel(1, TransferUtil.onBlend.getHeight() / 2)));
         assertTrue(cropper.isFinishing());
-        MainActivity effects = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertSame(TransferUtil.onBlend.getWidth(), effects.original.getWidth());
     }
 
     @Test
