@@ -44,6 +44,12 @@ public class TestSupport {
         return bitmap;
     }
 
+    public static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
     public static boolean isRed(int pixel) {
         return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 60;
     }

@@ -4,7 +4,7 @@ import static com.lanlevio.cartoonphotoeditor.TestSupport.drag;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.idleFor;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.idleUntil;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.picture;
-import static com.lanlevio.cartoonphotoeditor.activity.MainActivityTest.pixels;
+import static com.lanlevio.cartoonphotoeditor.TestSupport.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

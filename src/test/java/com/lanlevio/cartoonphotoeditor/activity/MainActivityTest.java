@@ -3,6 +3,7 @@ package com.lanlevio.cartoonphotoeditor.activity;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.drag;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.idleUntil;
 import static com.lanlevio.cartoonphotoeditor.TestSupport.picture;
+import static com.lanlevio.cartoonphotoeditor.TestSupport.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,12 +42,6 @@ public class MainActivityTest {
         TransferUtil.onBlend = picture();
         effects = Robolectric.buildActivity(MainActivity.class).setup().get();
         strip = (HorizontalListView) effects.findViewById(R.id.hView);
-    }
-
-    static int[] pixels(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return pixels;
     }
 
     @Test
