@@ -10,7 +10,6 @@
 #define RGB(r, g, b) (((r) << 16) | ((g) << 8) | (b))
 
 typedef int (*blend)(int base, int mask);
-typedef int (*recolour)(int pixel, int mask);
 
 static int clamp(int v) {
     return v < 0 ? 0 : v > 255 ? 255 : v;
@@ -21,7 +20,7 @@ static int grey(int p) {
 }
 
 /* Runs f on each pixel of pixels with the pixel at the same place in mask (or itself). */
-static jintArray apply(JNIEnv *env, jintArray pixels, jintArray mask, recolour f) {
+static jintArray apply(JNIEnv *env, jintArray pixels, jintArray mask, blend f) {
     jsize n = (*env)->GetArrayLength(env, pixels);
     jint *p = (*env)->GetIntArrayElements(env, pixels, NULL);
     jint *m = mask ? (*env)->GetIntArrayElements(env, mask, NULL) : p;

@@ -16,7 +16,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
     private int dividerWidth;
-    private int rowOffset;
     private final GestureDetector gestureDetector;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -29,16 +28,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                rowOffset += (int) distanceX;
-                requestLayout();
+                // Scrolling stops at either end of the row.
+                int end = Math.max(0, getChildAt(getChildCount() - 1).getRight() - getWidth());
+                scrollTo(Math.max(0, Math.min(getScrollX() + (int) distanceX, end)), 0);
                 return true;
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
+                float x = e.getX() + getScrollX();
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    if (e.getX() >= child.getLeft() && e.getX() < child.getRight())
+                    if (x >= child.getLeft() && x < child.getRight())
                         return performItemClick(child, i, adapter.getItemId(i));
                 }
                 return false;
@@ -79,17 +80,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int height = bottom - top;
-        int rowWidth = -dividerWidth;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
-            rowWidth += getChildAt(i).getMeasuredWidth() + dividerWidth;
-        }
-        // Scrolling stops at either end of the row.
-        rowOffset = Math.max(0, Math.min(rowOffset, rowWidth - (right - left)));
-        int x = -rowOffset;
+        int x = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
             int y = (height - child.getMeasuredHeight()) / 2;
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + dividerWidth;

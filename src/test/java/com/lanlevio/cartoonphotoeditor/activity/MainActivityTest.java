@@ -63,8 +63,8 @@ public class MainActivityTest {
         for (int i = 0; i < 7; i++) {
             // The row scrolls: drag the thumbnail into view before tapping it.
             View item = strip.getChildAt(i);
-            drag(strip, item.getLeft() + 40, 40);
-            float middle = (item.getLeft() + item.getRight()) / 2f;
+            drag(strip, item.getLeft() - strip.getScrollX() + 40, 40);
+            float middle = (item.getLeft() + item.getRight()) / 2f - strip.getScrollX();
             drag(strip, middle, middle);
             idleUntil(() -> !effects.mProgressDialog.isShowing());
             Bitmap shown = ((BitmapDrawable) ((ImageView) effects.findViewById(R.id.main)).getDrawable()).getBitmap();
