@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.lanlevio.cartoonphotoeditor.R;
 import com.lanlevio.cartoonphotoeditor.effects.Filters;
@@ -517,6 +518,11 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (!isSaved) {
+                new File(fileName).delete();
+                Toast.makeText(EditingImaheActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Set before show() so that onAdClosed opens the share screen. Both this path and the
             // no-ad path pass fileName as "Image_path".
             id = R.id.image_next;

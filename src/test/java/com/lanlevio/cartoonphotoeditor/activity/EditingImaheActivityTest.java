@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -118,5 +122,15 @@ public class EditingImaheActivityTest {
         assertEquals(editing.getString(R.string.app_name), saved.getParentFile().getName());
         assertArrayEquals(pixels(TransferUtil.onBlend), pixels(BitmapFactory.decodeFile(saved.getPath())));
         assertTrue(editing.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndStays() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), editing.getString(R.string.app_name)).createNewFile();
+        editing.findViewById(R.id.image_next).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editing).getNextStartedActivity());
+        assertFalse(editing.isFinishing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 }
