@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -34,8 +35,8 @@ public class MainActivity extends Activity implements OnClickListener,
     Bitmap original;
     Bitmap bmp;
     protected void onCreate(Bundle savedInstanceState) {
-        // requestFeature must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        getWindow().requestFeature(1);
+        // requestFeature must come before setContentView.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.copy_activity_main2);
         bindMainActivityView();
@@ -183,8 +184,8 @@ public class MainActivity extends Activity implements OnClickListener,
             inPixels = new int[(bmp.getWidth() * bmp.getHeight())];
             original.getPixels(inPixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
         }
-        protected void onProgressUpdate(Integer... flag) {
-            mProgressDialog.setProgress(flag[0]);
+        protected void onProgressUpdate(Integer... progress) {
+            mProgressDialog.setProgress(progress[0]);
         }
     }
 
