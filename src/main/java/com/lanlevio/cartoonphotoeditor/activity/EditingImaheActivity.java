@@ -107,11 +107,10 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         Bitmap bmOut = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
         progress = progress - 50;
         progress = progress + 128;
-        float num = (float) progress;
         // Scale is (progress - 50 + 128) / 128, so 50 gives 1.0 (no change), 0 gives 78/128 ≈ 0.61
         // and 100 gives 178/128 ≈ 1.39. Channels are only multiplied, with no offset, so black
         // stays black.
-        float scale = num / 128.0F;
+        float scale = progress / 128.0F;
 
         ColorMatrix cmB = new ColorMatrix();
         cmB.set(new float[]{scale, 0, 0, 0, 0, 0, scale, 0, 0, 0, 0, 0, scale, 0, 0, 0, 0, 0, 1, 0});
@@ -125,7 +124,7 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         return bmOut;
     }
 
-    Bitmap effectShapening(Bitmap bitmap, int Radus) {
+    Bitmap effectSharpening(Bitmap bitmap, int radius) {
 
         int[] pix = new int[bitmap.getWidth() * bitmap.getHeight()];
 
@@ -137,8 +136,8 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
 
         bitmap.getPixels(backup, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        // Radus is the sharpness seekbar's progress, used as the blur radius.
-        pix = Filters.applySharpening(Snippet.BlurredBitmap(pix, Radus, bitmap.getWidth(), bitmap.getHeight()), backup);
+        // radius is the sharpness seekbar's progress, used as the blur radius.
+        pix = Filters.applySharpening(Snippet.BlurredBitmap(pix, radius, bitmap.getWidth(), bitmap.getHeight()), backup);
 
         Bitmap newImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
 
@@ -353,7 +352,7 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         if (seekBar.getId() == R.id.brightness_seekbar) {
             // Every step rebuilds from bmp, not from temp, so dragging does not stack effects.
@@ -404,7 +403,7 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         // Sharpening is not previewed during the drag. It is computed once, from bmp, when the
         // finger lifts.
         if (seekBar.getId() == R.id.sharpening_seekbar) {
-            temp = effectShapening(bmp.copy(Config.ARGB_8888, true), seekBar.getProgress());
+            temp = effectSharpening(bmp.copy(Config.ARGB_8888, true), seekBar.getProgress());
             ((ImageView) findViewById(R.id.ediiting_main)).setImageBitmap(temp);
 
         }
@@ -449,9 +448,7 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -465,8 +462,8 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         Bitmap bmp = null;
         boolean isSaved = false, isShare = false;
 
-        public SaveImage(boolean paramBoolean) {
-            isShare = paramBoolean;
+        public SaveImage(boolean isShare) {
+            this.isShare = isShare;
         }
 
         @Override
@@ -488,27 +485,27 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         protected Void doInBackground(Void... params) {
             // Images go into a folder named after the app at the root of external storage. The
             // folder is created if it is absent.
-            File localFile = new File(Environment.getExternalStorageDirectory().toString() + "/"
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + "/"
                     + getResources().getString(R.string.app_name));
-            if (!localFile.exists())
-                localFile.mkdirs();
+            if (!folder.exists())
+                folder.mkdirs();
             try {
                 // The name is a timestamp to the second, so two saves within the same second get
                 // the same path.
-                fileName = localFile.getAbsolutePath() + "/" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".png";
+                fileName = folder.getAbsolutePath() + "/" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".png";
             } catch (Exception e) {
             }
-            FileOutputStream localFileOutputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                localFileOutputStream = new FileOutputStream(fileName);
+                outputStream = new FileOutputStream(fileName);
                 // PNG is lossless, so the quality value 90 is ignored.
-                isSaved = bmp.compress(CompressFormat.PNG, 90, localFileOutputStream);
+                isSaved = bmp.compress(CompressFormat.PNG, 90, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    localFileOutputStream.close();
-                } catch (Throwable localThrowable) {
+                    outputStream.close();
+                } catch (Throwable ignored) {
                 }
             }
             return null;
