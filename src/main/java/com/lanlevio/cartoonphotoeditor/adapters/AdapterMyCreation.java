@@ -28,9 +28,9 @@ public class AdapterMyCreation extends BaseAdapter {
     private Activity activity;
     private int imageSize;
 
-    public AdapterMyCreation(Activity dactivity, ArrayList<String> imagegallary) {
-        activity = dactivity;
-        stringArrayList = imagegallary;
+    public AdapterMyCreation(Activity activity, ArrayList<String> images) {
+        this.activity = activity;
+        stringArrayList = images;
         layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sparseBooleanArray = new SparseBooleanArray(stringArrayList.size());
@@ -75,7 +75,7 @@ public class AdapterMyCreation extends BaseAdapter {
             holder = (ViewHolder) row.getTag();
 
         }
-        File file = new File(stringArrayList.get(position).toString());
+        File file = new File(stringArrayList.get(position));
         // Picasso loads asynchronously; targeting the same recycled ImageView lets it drop an
         // earlier pending load for that row.
         Picasso.with(activity).load(file).into(holder.imgIcon);
