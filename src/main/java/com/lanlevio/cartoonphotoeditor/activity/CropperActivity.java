@@ -54,15 +54,15 @@ public class CropperActivity extends Activity {
 	 * Bind views and crop image view bitmap
 	 */
 	private void bindCropperActivityView() {
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = findViewById(R.id.CropImageView);
 
-		back = (ImageView) findViewById(R.id.toolbar_back);
-		done = (TextView) findViewById(R.id.toolbar_done);
+		back = findViewById(R.id.toolbar_back);
+		done = findViewById(R.id.toolbar_done);
 
-		clockwise = (ImageView) findViewById(R.id.btn_clockWise);
-		anticlockwise = (ImageView) findViewById(R.id.btn_anticlockWise);
-		flipHoz = (ImageView) findViewById(R.id.btn_horizontal);
-		flipVert = (ImageView) findViewById(R.id.btn_vertical);
+		clockwise = findViewById(R.id.btn_clockWise);
+		anticlockwise = findViewById(R.id.btn_anticlockWise);
+		flipHoz = findViewById(R.id.btn_horizontal);
+		flipVert = findViewById(R.id.btn_vertical);
 
 		// Click listener on views
 		clockwise.setOnClickListener(new Listeners_ImageView());

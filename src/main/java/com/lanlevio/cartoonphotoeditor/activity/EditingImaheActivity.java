@@ -71,13 +71,13 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
         bmp = TransferUtil.onBlend.copy(Bitmap.Config.ARGB_8888, true);
         outPut = TransferUtil.onBlend.copy(Bitmap.Config.ARGB_8888, true);
         ((ImageView) findViewById(R.id.ediiting_main)).setImageBitmap(bmp);
-        brightness_seekbar = (SeekBar) findViewById(R.id.brightness_seekbar);
+        brightness_seekbar = findViewById(R.id.brightness_seekbar);
         brightness_seekbar.setOnSeekBarChangeListener(this);
-        contrast_seekbar = (SeekBar) findViewById(R.id.contrast_seekbar);
+        contrast_seekbar = findViewById(R.id.contrast_seekbar);
         contrast_seekbar.setOnSeekBarChangeListener(this);
-        sharpness_seekbar = (SeekBar) findViewById(R.id.sharpening_seekbar);
+        sharpness_seekbar = findViewById(R.id.sharpening_seekbar);
         sharpness_seekbar.setOnSeekBarChangeListener(this);
-        adjustment = (LinearLayout) findViewById(R.id.bottom_adjustment);
+        adjustment = findViewById(R.id.bottom_adjustment);
         slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
         slideDown.setAnimationListener(this);
@@ -225,8 +225,8 @@ public class EditingImaheActivity extends Activity implements SeekBar.OnSeekBarC
 
     @Override
     public void onClick(View v) {
-        RelativeLayout apply_btn = (RelativeLayout) findViewById(R.id.apply_btnRL);
-        RelativeLayout arrow = (RelativeLayout) findViewById(R.id.save_ImageViewRL);
+        RelativeLayout apply_btn = findViewById(R.id.apply_btnRL);
+        RelativeLayout arrow = findViewById(R.id.save_ImageViewRL);
         switch (v.getId()) {
 
             case R.id.apply_btn:

@@ -42,8 +42,8 @@ public class MainActivity extends Activity implements OnClickListener,
         bindMainActivityView();
     }
     private void bindMainActivityView() {
-        HrzRelativeLayout = (RelativeLayout) findViewById(R.id.bottom);
-        filters_Hrz = (HorizontalListView) findViewById(R.id.hView);
+        HrzRelativeLayout = findViewById(R.id.bottom);
+        filters_Hrz = findViewById(R.id.hView);
         // Mutable copies: original stays the fixed source for every effect and bmp receives
         // results, so TransferUtil.onBlend is replaced only when an effect finishes.
         original = TransferUtil.onBlend.copy(Bitmap.Config.ARGB_8888, true);

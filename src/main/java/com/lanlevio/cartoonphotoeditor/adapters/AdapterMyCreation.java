@@ -66,9 +66,9 @@ public class AdapterMyCreation extends BaseAdapter {
             row = LayoutInflater.from(activity).inflate(R.layout.gallary_list,
                     parent, false);
             holder = new ViewHolder();
-            holder.frameLayout = (FrameLayout) row
+            holder.frameLayout = row
                     .findViewById(R.id.framelayout);
-            holder.imgIcon = (ImageView) row
+            holder.imgIcon = row
                     .findViewById(R.id.ivCreationItem);
             row.setTag(holder);
         } else {
