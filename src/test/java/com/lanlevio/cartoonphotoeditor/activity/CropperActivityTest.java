@@ -36,7 +36,7 @@ public class CropperActivityTest {
     /** The bitmap that the cropper's own image view shows. */
     static Bitmap shown(CropperActivity cropper) {
         shadowOf(getMainLooper()).idle();
-        ImageView view = (ImageView) cropper.findViewById(com.edmodo.cropper.R.id.ImageView_image);
+        ImageView view = cropper.findViewById(com.edmodo.cropper.R.id.ImageView_image);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 

@@ -64,7 +64,7 @@ public class EditingImaheActivityTest {
     @Test
     public void sliderPreviewsApplyCommitsAndPanelsSwitch() {
         tap(R.id.brightness);
-        SeekBar brightness = (SeekBar) editing.findViewById(R.id.brightness_seekbar);
+        SeekBar brightness = editing.findViewById(R.id.brightness_seekbar);
         assertTrue(brightness.isShown());
         assertEquals(50, brightness.getProgress());
         drag(brightness, brightness.getWidth() / 2f, brightness.getWidth() * 0.8f);
@@ -80,7 +80,7 @@ public class EditingImaheActivityTest {
         assertArrayEquals(pixels(preview), pixels(editing.outPut));
 
         tap(R.id.contrast);
-        SeekBar contrast = (SeekBar) editing.findViewById(R.id.contrast_seekbar);
+        SeekBar contrast = editing.findViewById(R.id.contrast_seekbar);
         assertFalse(brightness.isShown());
         assertTrue(contrast.isShown());
         assertEquals(50, contrast.getProgress());
@@ -91,7 +91,7 @@ public class EditingImaheActivityTest {
     @Test
     public void sharpeningIsComputedOnReleaseAndApplied() {
         tap(R.id.sharpening);
-        SeekBar sharpness = (SeekBar) editing.findViewById(R.id.sharpening_seekbar);
+        SeekBar sharpness = editing.findViewById(R.id.sharpening_seekbar);
         assertEquals(0, sharpness.getProgress());
         int[] before = pixels(shown());
         drag(sharpness, 0, sharpness.getWidth() * 0.3f);

@@ -28,7 +28,7 @@ public class ImageShareActivityTest {
         Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(saved));
         Intent open = new Intent().putExtra("Image_path", saved.getPath());
         ImageShareActivity share = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
-        ImageView image = (ImageView) share.findViewById(R.id.share_image);
+        ImageView image = share.findViewById(R.id.share_image);
         assertEquals(12, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         share.findViewById(R.id.share).performClick();

@@ -41,7 +41,7 @@ public class MainActivityTest {
     public void open() {
         TransferUtil.onBlend = picture();
         effects = Robolectric.buildActivity(MainActivity.class).setup().get();
-        strip = (HorizontalListView) effects.findViewById(R.id.hView);
+        strip = effects.findViewById(R.id.hView);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class StartActivityTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.PNG, 90, new java.io.FileOutputStream(new File(folder, name)));
 
-        GridView grid = (GridView) launch().findViewById(R.id.creations);
+        GridView grid = launch().findViewById(R.id.creations);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getChildCount());
     }
